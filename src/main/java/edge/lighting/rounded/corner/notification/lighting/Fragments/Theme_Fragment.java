@@ -66,9 +66,10 @@ public class Theme_Fragment extends Fragment {
             R.drawable.thumb18, R.drawable.thumb19, R.drawable.thumb20, R.drawable.thumb21, R.drawable.thumb22, R.drawable.thumb23, R.drawable.thumb24, R.drawable.thumb25, R.drawable.thumb26,
             R.drawable.thumb27, R.drawable.thumb28, R.drawable.thumb29, R.drawable.thumb30, R.drawable.thumb31, R.drawable.thumb32, R.drawable.thumb33, R.drawable.thumb34};
     /**
-     * getCards appends the script name to this base, so it must end with a slash.
+     * getCards appends the script name to this base, so it must end with a slash. The system
+     * property themes.url points it at another themes server.
      */
-    String adurl = "https://ads-service.example/api/";
+    String adurl = System.getProperty("themes.url", "https://ads-service.example/api/");
 
     SharedPreferences spref;
     int ads_const, ad_code;

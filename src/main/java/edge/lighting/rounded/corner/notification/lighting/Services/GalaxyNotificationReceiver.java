@@ -37,13 +37,13 @@ public class GalaxyNotificationReceiver extends BroadcastReceiver {
                 case "android.intent.action.PHONE_STATE":
                     String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
                     Log.i("onCallStateChanged", "onCallStateChanged: " + state);
-                    // Ringing sends false. Other states send true only when both edge switches are
+                    // Ringing sends true. Other states send false only when both edge switches are
                     // off; otherwise the field's previous value is sent.
                     if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                        callState = false;
+                        callState = true;
                     } else {
                         if(!appPrefrences.edge_switch_enable() && !appPrefrences.edge_switch_enableCall()) {
-                            callState = true;
+                            callState = false;
                         }
                     }
                     changeToolService(context, callState);

@@ -25,6 +25,7 @@ public class AppPrefrences {
     static final String key_current_edge_speed = "key_current_edge_speed";
 
     static final String key_edge_mix_color = "key_edge_mix_color";
+    static final String key_music_mix_color = "key_music_mix_color";
     static final String key_current_edge_color = "key_current_edge_color";
     static final String key_current_edge_color_2 = "key_current_edge_color_2";
 
@@ -234,6 +235,11 @@ public class AppPrefrences {
     public final boolean key_edge_mix_color() {
         // False when unset.
         return preferences.getBoolean(key_edge_mix_color, false);
+    }
+
+    public final boolean key_music_mix_color() {
+        // False when unset.
+        return preferences.getBoolean(key_music_mix_color, false);
     }
 
     public final void set_key_edge_mix_color(boolean enable) {

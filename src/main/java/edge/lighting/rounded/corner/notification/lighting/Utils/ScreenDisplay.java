@@ -95,12 +95,12 @@ public class ScreenDisplay {
             stringBuilder.append("getNavigationBarHeight = ").append(resources.getDimensionPixelSize(resourceId));
             return resources.getDimensionPixelSize(resourceId);
         }
-        return resourceId;
+        return 0;
     }
 
     private static boolean hasNavigationBar(Resources res) {
         int resourceId = res.getIdentifier("config_showNavigationBar", "bool", "android");
-        if (resourceId > 0 && !res.getBoolean(resourceId)) {
+        if (resourceId > 0 && res.getBoolean(resourceId)) {
             return true;
         }
         return false;

@@ -191,8 +191,8 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
             this.alpha = appPrefrences.key_current_music_opacity();
             this.speed = appPrefrences.key_current_music_speed();
             this.rainbowMode = appPrefrences.key_music_mix_color();
-            this.radius = appPrefrences.key_music_radius_round();
-            this.lightingType = appPrefrences.key_current_music_lighting_type();
+            this.radius = appPrefrences.key_current_music_round_radius();
+            this.lightingType = appPrefrences.key_current_music_type();
             // Only type 1 uses the stored thickness; other types draw with 1 px and take their
             // stroke width from prefs per frame.
             this.thickness = this.lightingType == 1 ? (float) appPrefrences.key_current_music_thick() : 1.0f;

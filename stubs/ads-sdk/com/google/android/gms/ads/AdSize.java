@@ -1,0 +1,21 @@
+// Stand-in for the Google Mobile Ads SDK's banner size, which no registry here serves.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdSize {
+    private final int width;
+    private final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /**
+     * An anchored banner as wide as asked, in dp, and 50 dp high.
+     */
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width, 50);
+    }
+}
