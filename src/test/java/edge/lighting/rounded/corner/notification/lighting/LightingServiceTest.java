@@ -4,19 +4,21 @@ import static edge.lighting.rounded.corner.notification.lighting.TestSupport.ove
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.Surface;
@@ -125,7 +127,7 @@ public class LightingServiceTest {
         prefs.set_edge_switch_enable(false);
         prefs.set_round_corner_switch_enable(true);
         send(AppConstant.ACTION_CHANGE_EDGE_TOOLS);
-        assertEquals(null, overlay(EdgeLightingView.class));
+        assertNull(overlay(EdgeLightingView.class));
         assertFalse(shadowOf(service).isStoppedBySelf());
 
         prefs.set_round_corner_switch_enable(false);
@@ -146,22 +148,22 @@ public class LightingServiceTest {
     @Test
     public void notificationAndRingingCallLightTheEdge() {
         send(AppConstant.ACTION_IN_COMING_NOTIFICATION);
-        assertTrue(overlay(EdgeLightingView.class) != null);
+        assertNotNull(overlay(EdgeLightingView.class));
 
         Intent call = new Intent(app, GalaxyLightingService.class).setAction(AppConstant.ACTION_IN_COMING_CALL);
         send(call.putExtra(AppConstant.ACTION_IN_COMING_CALL, true));
-        assertEquals(null, overlay(EdgeLightingView.class));
+        assertNull(overlay(EdgeLightingView.class));
         prefs.set_edge_switch_enableCall(true);
         send(call.putExtra(AppConstant.ACTION_IN_COMING_CALL, true));
-        assertTrue(overlay(EdgeLightingView.class) != null);
+        assertNotNull(overlay(EdgeLightingView.class));
         send(call.putExtra(AppConstant.ACTION_IN_COMING_CALL, false));
-        assertEquals(null, overlay(EdgeLightingView.class));
+        assertNull(overlay(EdgeLightingView.class));
 
         prefs.set_edge_switch_enable(true);
         ring(TelephonyManager.EXTRA_STATE_RINGING);
-        assertTrue(overlay(EdgeLightingView.class) != null);
+        assertNotNull(overlay(EdgeLightingView.class));
         ring(TelephonyManager.EXTRA_STATE_IDLE);
-        assertEquals(null, overlay(EdgeLightingView.class));
+        assertNull(overlay(EdgeLightingView.class));
     }
 
     @Test
@@ -170,10 +172,10 @@ public class LightingServiceTest {
         send(AppConstant.ACTION_CHANGE_EDGE_TOOLS);
         EdgeLightingView before = overlay(EdgeLightingView.class);
         send(AppConstant.ACTION_CHANGE_EDGE_TYPE);
-        assertEquals(null, overlay(EdgeLightingView.class));
+        assertNull(overlay(EdgeLightingView.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNotSame(before, overlay(EdgeLightingView.class));
-        assertTrue(overlay(EdgeLightingView.class) != null);
+        assertNotNull(overlay(EdgeLightingView.class));
     }
 
     static void assertBackground(int color, int alpha, View view) {
@@ -215,7 +217,7 @@ public class LightingServiceTest {
 
         prefs.set_round_corner_switch_enable(false);
         send(AppConstant.ACTION_SET_ROUNDED_VIEW);
-        assertEquals(null, overlay(RoundedCornerLayout.class));
+        assertNull(overlay(RoundedCornerLayout.class));
     }
 
     @Test
