@@ -31,10 +31,11 @@ public class ThemesServer {
         server.createContext("/", exchange -> {
             try {
                 String path = exchange.getRequestURI().getPath();
+                File gif = new File(folder, path.substring(path.lastIndexOf('/') + 1));
                 if (path.endsWith("/get_edge_light_gif.php") && exchange.getRequestMethod().equals("POST")) {
                     list(exchange, folder);
-                } else if (path.startsWith("/gifs/") && new File(folder, path.substring(6)).isFile()) {
-                    send(exchange, 200, "image/gif", Files.readAllBytes(new File(folder, path.substring(6)).toPath()));
+                } else if (path.startsWith("/gifs/") && gif.isFile()) {
+                    send(exchange, 200, "image/gif", Files.readAllBytes(gif.toPath()));
                 } else {
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 }

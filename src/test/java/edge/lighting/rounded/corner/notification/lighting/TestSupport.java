@@ -15,6 +15,7 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -30,18 +31,19 @@ final class TestSupport {
 
     /** Installs a package with one MAIN/LAUNCHER activity, as a launcher would see it. */
     static void installLauncherApp(String label, String packageName) {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo packageInfo = new PackageInfo();
         packageInfo.packageName = packageName;
         packageInfo.applicationInfo = new ApplicationInfo();
         packageInfo.applicationInfo.packageName = packageName;
         packageInfo.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(packageInfo);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.GREEN));
+        packageManager.installPackage(packageInfo);
+        packageManager.setApplicationIcon(packageName, new ColorDrawable(Color.GREEN));
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        packageManager.addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+        packageManager.addIntentFilterForActivity(main, filter);
     }
 
     /** The views a context has added to its window manager: the overlays. */
