@@ -155,7 +155,9 @@ public class AppList_Activity extends AppCompatActivity {
         if (this.mInterstitialAd == null) {
             finish();
         } else if (this.mInterstitialAd.isLoaded()) {
+            // onAdClosed finishes the screen once the ad is closed.
             this.mInterstitialAd.show();
+            return;
         } else {
             finish();
         }
@@ -200,13 +202,18 @@ public class AppList_Activity extends AppCompatActivity {
 
     /**
      * Deleting the table and setting the first-launch flag forces GetPackage down the insert path.
-     * This rebuilds every row from the package manager.
+     * This rebuilds every row from the package manager. The adapter is null while a GetPackage
+     * runs, and a refresh confirmed then is ignored, so the list and table have one writer.
      */
     private void refreshData() {
+        if (this.adapter == null) {
+            return;
+        }
         this.countSelected = 0;
         setSubTitle();
         this.packagesModelsList.clear();
         this.adapter.notifyDataSetChanged();
+        this.adapter = null;
         this.databaseHelper.deleteTable();
         this.appPrefrences.setIsFirstLaunch(true);
         new GetPackage().execute(new Object[0]);

@@ -49,6 +49,8 @@ public class ChangeConsent_Activity extends AppCompatActivity {
 
             @Override
             public void onFailedToUpdateConsentInfo(String s) {
+                // The location stays unknown, which is asked like the EEA.
+                ChangeConsent_Activity.this.showdailog();
             }
         });
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -196,7 +197,8 @@ public class EdgeLighting_Activity extends AppCompatActivity {
                             // REQUESTCODE instead.
                             showPromptingDialog();
                             // The screen flag is stored as on before overlay permission exists. If
-                            // permission is refused, onActivityResult only unchecks the switch.
+                            // permission is refused, onActivityResult only unchecks the switch;
+                            // closing the dialog with Back also clears the flag.
                             appPrefrences.set_edge_switch_enableScreen(true);
                             txt_edge_lighting.setText("Disable Edge Lighting");
                             return;
@@ -275,6 +277,14 @@ public class EdgeLighting_Activity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
+        // Back closes the dialog without asking for permission, so lighting is turned off again.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                appPrefrences.set_edge_switch_enableScreen(false);
+                switchEnable.setChecked(false);
+            }
+        });
         dialog.show();
     }
 
@@ -316,7 +326,8 @@ public class EdgeLighting_Activity extends AppCompatActivity {
 
 
             // If notification access is missing, the switch stays checked but nothing is saved.
-            // The outcome is decided when the settings screen returns with 501.
+            // The outcome is decided when the settings screen returns with 501, or by Back on the
+            // dialog.
             if (AppConstant.checkNotificationAccess(EdgeLighting_Activity.this)) {
                 appPrefrences.set_edge_switch_enableCall(true);
                 txt_incoming_call.setText("Disable Incoming Call");
@@ -334,6 +345,13 @@ public class EdgeLighting_Activity extends AppCompatActivity {
                             // returns with 501.
                             startActivityForResult(GalaxyNotificationService.createNotificationListenerSettingsIntent(), 501);
                             dialog.dismiss();
+                        }
+                    });
+                    // Back closes the dialog without asking for access, so the switch goes off.
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialogInterface) {
+                            switchEnableCall.setChecked(false);
                         }
                     });
                     dialog.show();
@@ -386,6 +404,13 @@ public class EdgeLighting_Activity extends AppCompatActivity {
                         public void onClick(View view) {
                             startActivityForResult(GalaxyNotificationService.createNotificationListenerSettingsIntent(), 501);
                             dialog.dismiss();
+                        }
+                    });
+                    // Back closes the dialog without asking for access, so the switch goes off.
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialogInterface) {
+                            switchEnableNotification.setChecked(false);
                         }
                     });
                     dialog.show();

@@ -32,9 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +81,7 @@ public class AppListTest {
         assertEquals(List.of("Alpha:1", "Mango:1", "Zebra:1"), rows(databaseHelper.packagesModelList()));
 
         databaseHelper.updatePackage(0, databaseHelper.findId("com.example.mango"));
+        databaseHelper.insertPackage(new PackagesModel(-1, "Aaron", "com.example.uninstalled", null, 0));
         assertEquals(List.of("Alpha:1", "Mango:0", "Zebra:1"), rows(open(null).packagesModelsList));
     }
 
@@ -114,11 +117,25 @@ public class AppListTest {
         assertEquals("Apps List (1)", list.toolbar.getTitle().toString());
         assertEquals(0, databaseHelper.findPackage("com.example.zebra").status);
 
-        Object before = list.adapter;
         shadowOf(list).clickMenuItem(R.id.refresh);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> list.adapter != before);
+        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> list.adapter != null);
         assertEquals("Apps List (0)", list.toolbar.getTitle().toString());
+        assertEquals(List.of("Alpha:1", "Mango:1", "Zebra:1"), rows(list.packagesModelsList));
+        assertEquals(List.of("Alpha:1", "Mango:1", "Zebra:1"), rows(databaseHelper.packagesModelList()));
+    }
+
+    @Test
+    public void refreshConfirmedWhileTheFirstLoadRunsIsIgnored() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        AppList_Activity list = Robolectric.buildActivity(AppList_Activity.class).setup().get();
+        shadowOf(list).clickMenuItem(R.id.refresh);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        background.runAll();
+        idleUntil(() -> list.adapter != null);
         assertEquals(List.of("Alpha:1", "Mango:1", "Zebra:1"), rows(list.packagesModelsList));
         assertEquals(List.of("Alpha:1", "Mango:1", "Zebra:1"), rows(databaseHelper.packagesModelList()));
     }
@@ -159,6 +176,12 @@ public class AppListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, databaseHelper.findPackage("com.example.newcomer").status);
         assertNull(databaseHelper.findPackage(app.getPackageName()));
+
+        databaseHelper.updatePackage(0, databaseHelper.findId("com.example.newcomer"));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.newcomer")).putExtra(Intent.EXTRA_REPLACING, true));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.newcomer")).putExtra(Intent.EXTRA_REPLACING, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, databaseHelper.findPackage("com.example.newcomer").status);
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.newcomer")));
         shadowOf(Looper.getMainLooper()).idle();

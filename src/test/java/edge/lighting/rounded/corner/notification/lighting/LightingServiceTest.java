@@ -189,6 +189,7 @@ public class LightingServiceTest {
         prefs.set_round_corner_switch_enable(true);
         prefs.set_key_color_round(Color.BLUE);
         send(AppConstant.ACTION_SET_ROUNDED_VIEW);
+        send(AppConstant.ACTION_SET_ROUNDED_VIEW);
         RoundedCornerLayout rounded = overlay(RoundedCornerLayout.class);
         assertScreenSized(rounded);
         Bitmap drawn = draw(rounded);

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 
 import edge.lighting.rounded.corner.notification.lighting.Helper.DatabaseHelper;
@@ -64,6 +65,11 @@ public class MainScreenTest {
         return shadowOf(main).getNextStartedActivityForResult();
     }
 
+    void closeLatestDialogWithBack() {
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void mainScreenShowsStoredChoices() {
         DatabaseHelper databaseHelper = new DatabaseHelper(app);
@@ -81,6 +87,13 @@ public class MainScreenTest {
     @Test
     public void edgeSwitchAsksForOverlayPermission() {
         EdgeLighting_Activity main = open();
+        main.switchEnable.setChecked(true);
+        closeLatestDialogWithBack();
+        assertFalse(main.switchEnable.isChecked());
+        assertFalse(prefs.edge_switch_enable());
+        assertFalse(prefs.edge_switch_enableScreen());
+        shadowOf(app).clearStartedServices();
+
         main.switchEnable.setChecked(true);
         ShadowActivity.IntentForResult request = tapLatestDialog(main, R.id.lin_drawer_overlay);
         assertEquals(101, request.requestCode);
@@ -126,6 +139,9 @@ public class MainScreenTest {
 
         main.switchEnable.setChecked(true);
         main.switchEnableCall.setChecked(true);
+        closeLatestDialogWithBack();
+        assertFalse(main.switchEnableCall.isChecked());
+        main.switchEnableCall.setChecked(true);
         ShadowActivity.IntentForResult request = tapLatestDialog(main, R.id.lin_notification);
         assertEquals(501, request.requestCode);
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, request.intent.getAction());
@@ -147,6 +163,9 @@ public class MainScreenTest {
         assertFalse(main.layout_notification.isEnabled());
 
         main.switchEnable.setChecked(true);
+        main.switchEnableNotification.setChecked(true);
+        closeLatestDialogWithBack();
+        assertFalse(main.switchEnableNotification.isChecked());
         main.switchEnableNotification.setChecked(true);
         assertEquals(501, tapLatestDialog(main, R.id.lin_notification).requestCode);
         assertFalse(prefs.edge_switch_enableNotification());

@@ -213,7 +213,7 @@ public class Theme_Fragment extends Fragment {
 
     // Fetches the theme GIF list from the server
     private void getCards() {
-        // Runs on the AsyncTask worker thread. Network and JSON errors are swallowed, so the list
+        // Runs on the AsyncTask worker thread. Network and JSON errors are logged, so the list
         // may stay empty or hold only the entries parsed before the error.
         HttpClient client = new DefaultHttpClient();
         HttpPost post = new HttpPost(adurl + "get_edge_light_gif.php");
@@ -249,11 +249,13 @@ public class Theme_Fragment extends Fragment {
                 GIF_Modal.setArrCardsTrendingItem(arrCardCount);
             }
         } catch (ClientProtocolException e) {
-
+            e.printStackTrace();
         } catch (IOException e) {
-
+            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 

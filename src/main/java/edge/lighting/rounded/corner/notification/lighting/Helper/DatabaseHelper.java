@@ -143,9 +143,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if (rawQuery.moveToFirst()) {
                 do {
                     packageName = rawQuery.getString(rawQuery.getColumnIndex(PACKAGE));
-                    // getApplicationIcon throws when a package is no longer installed. The catch
-                    // then ends the loop, and only the rows read before it are returned.
-                    arrayList.add(new PackagesModel(rawQuery.getInt(rawQuery.getColumnIndex(COLUMN_ID)), rawQuery.getString(rawQuery.getColumnIndex(COLUMN_NAME)), packageName, packageManager.getApplicationIcon(packageName), rawQuery.getInt(rawQuery.getColumnIndex(STATUS))));
+                    // getApplicationIcon throws when a package is no longer installed. That row is
+                    // left out, and the rows after it are still read.
+                    try {
+                        arrayList.add(new PackagesModel(rawQuery.getInt(rawQuery.getColumnIndex(COLUMN_ID)), rawQuery.getString(rawQuery.getColumnIndex(COLUMN_NAME)), packageName, packageManager.getApplicationIcon(packageName), rawQuery.getInt(rawQuery.getColumnIndex(STATUS))));
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } while (rawQuery.moveToNext());
             }
         } catch (Exception e) {

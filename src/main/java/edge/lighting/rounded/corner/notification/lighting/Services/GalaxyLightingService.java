@@ -223,10 +223,10 @@ public class GalaxyLightingService extends Service {
 
     /**
      * Builds the rounded-corner overlay from the saved radius, color and opacity and attaches it.
-     * Nothing happens if wm or context is not set.
+     * Nothing happens if wm or context is not set, or a rounded layout is already attached.
      */
     private void initAfterCapturedLayout() {
-        if ((this.wm != null) && (this.context != null)) {
+        if ((this.wm != null) && (this.context != null) && (this.roundedCornerLayout == null)) {
             this.roundedCornerLayout = new RoundedCornerLayout(this.context,
                     this.appPrefrences.key_radius_round(),
                     this.appPrefrences.key_color_round(),

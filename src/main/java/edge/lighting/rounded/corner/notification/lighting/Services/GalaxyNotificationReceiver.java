@@ -51,7 +51,9 @@ public class GalaxyNotificationReceiver extends BroadcastReceiver {
                 case "android.intent.action.BOOT_COMPLETED":
                     break;
                 case "android.intent.action.PACKAGE_REMOVED":
-                    onPackageRemoved(context,intent);
+                    // An update removes and adds the package again; its row and status stay.
+                    if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
+                        onPackageRemoved(context,intent);
                     break;
                 case "android.intent.action.PACKAGE_ADDED":
                     onPackageAdded(context,intent);

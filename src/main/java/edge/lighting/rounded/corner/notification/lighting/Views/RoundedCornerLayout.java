@@ -27,6 +27,7 @@ public class RoundedCornerLayout extends FrameLayout {
 
     public RoundedCornerLayout(Context context) {
         super(context);
+        initPaint();
     }
 
     @SuppressLint({"ResourceType"})
@@ -95,6 +96,7 @@ public class RoundedCornerLayout extends FrameLayout {
         // opacity is the layer alpha, 0..255; 31 is Canvas.ALL_SAVE_FLAG.
         canvas.saveLayerAlpha(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), this.opacity, 31);
         canvas.drawBitmap(this.bitmap, 0.0f, 0.0f, this.paint);
+        canvas.restore();
     }
 
     @Override
