@@ -1,6 +1,5 @@
 package edge.lighting.rounded.corner.notification.lighting;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -99,7 +99,7 @@ public class AppList_Activity extends AppCompatActivity {
         this.context = this;
         // ads_const is written by ChangeConsent_Activity: 0 means personalized ads and 1 means
         // non-personalized. A missing value defaults to 0.
-        this.spref = getSharedPreferences("pref_ads", 0);
+        this.spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
         this.ads_const = this.spref.getInt("ads_const", 0);
         this.layout = (RelativeLayout) findViewById(R.id.adView);
         this.mInterstitialAd = new InterstitialAd(this);
@@ -150,8 +150,8 @@ public class AppList_Activity extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("Count", this.countSelected);
-        // -1 is RESULT_OK. The caller receives the current selection count under "Count".
-        setResult(-1, intent);
+        // The caller receives the current selection count under "Count".
+        setResult(RESULT_OK, intent);
         if (this.mInterstitialAd == null) {
             finish();
         } else if (this.mInterstitialAd.isLoaded()) {
@@ -228,17 +228,15 @@ public class AppList_Activity extends AppCompatActivity {
     public class GetPackage extends AsyncTask {
 
         @Override
-        @SuppressLint({"WrongConstant"})
         protected void onPreExecute() {
             super.onPreExecute();
-            // 0 is View.VISIBLE. The literal int is why WrongConstant is suppressed.
-            AppList_Activity.this.progressbar.setVisibility(0);
+            AppList_Activity.this.progressbar.setVisibility(View.VISIBLE);
         }
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            Intent mainIntent = new Intent("android.intent.action.MAIN", null);
-            mainIntent.addCategory("android.intent.category.LAUNCHER");
+            Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+            mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // Only activities that appear in the launcher are listed. Sorting by display label
             // fixes the order of both the list and the inserted rows.
             List<ResolveInfo> pkgAppsList = AppList_Activity.this.packageManager.queryIntentActivities(mainIntent, 0);
@@ -266,10 +264,8 @@ public class AppList_Activity extends AppCompatActivity {
         }
 
         @Override
-        @SuppressLint({"WrongConstant"})
         protected void onPostExecute(Object s) {
-            // 8 is View.GONE.
-            AppList_Activity.this.progressbar.setVisibility(8);
+            AppList_Activity.this.progressbar.setVisibility(View.GONE);
             // The adapter is created here, after the background work, so it wraps whichever list
             // doInBackground left in the field.
             AppList_Activity.this.adapter = new PackageListAdapter(AppList_Activity.this.context, AppList_Activity.this.packagesModelsList, new PackageListAdapter.CountListner() {

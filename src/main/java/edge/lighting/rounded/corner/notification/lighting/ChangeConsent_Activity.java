@@ -3,6 +3,7 @@ package edge.lighting.rounded.corner.notification.lighting;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -26,7 +27,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_consent);
-        this.spref = getSharedPreferences("pref_ads", 0);
+        this.spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
         this.editor = this.spref.edit();
         this.txtConcent = (TextView) findViewById(R.id.txtConcent);
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
@@ -58,8 +59,8 @@ public class ChangeConsent_Activity extends AppCompatActivity {
     private void showdailog() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.consent_form_cardshop);
-        // Color 0 is fully transparent, so only the layout's own background shows around the form.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the layout's own background shows around the form.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Outside touches do not close the form. The back key can still cancel it, and in that
         // case ads_const is left unchanged.
         dialog.setCanceledOnTouchOutside(false);
@@ -71,9 +72,8 @@ public class ChangeConsent_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent mainIntent = new Intent(ChangeConsent_Activity.this, Privacy_Policy_activity.class);
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. A tap opens the in-app privacy screen
-                // instead of following the link in the text.
-                mainIntent.addFlags(67108864);
+                // A tap opens the in-app privacy screen instead of following the link in the text.
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ChangeConsent_Activity.this.startActivity(mainIntent);
             }
         });

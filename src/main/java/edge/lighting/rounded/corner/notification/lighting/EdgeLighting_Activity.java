@@ -290,7 +290,7 @@ public class EdgeLighting_Activity extends AppCompatActivity {
 
     private void changeToolService() {
         Intent intent = new Intent(context, GalaxyLightingService.class);
-        intent.setAction("ACTION_CHANGE_EDGE_TOOLS");
+        intent.setAction(AppConstant.ACTION_CHANGE_EDGE_TOOLS);
         // The same action is sent whether lighting is switched on or off.
         AppConstant.startServices(intent, App.getAppContext());
     }
@@ -333,7 +333,7 @@ public class EdgeLighting_Activity extends AppCompatActivity {
                 txt_incoming_call.setText("Disable Incoming Call");
             } else {
                 // Below API 19 no dialog is shown, and the preference stays unchanged.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     final Dialog dialog = new Dialog(context, android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.notification_permission_dailog);
@@ -343,7 +343,7 @@ public class EdgeLighting_Activity extends AppCompatActivity {
                         public void onClick(View view) {
                             // Whether access was granted is checked when the settings screen
                             // returns with 501.
-                            startActivityForResult(GalaxyNotificationService.createNotificationListenerSettingsIntent(), 501);
+                            startActivityForResult(GalaxyNotificationService.createNotificationListenerSettingsIntent(), AppConstant.NOTIFICATION_ACCESS_CODE);
                             dialog.dismiss();
                         }
                     });
@@ -394,7 +394,7 @@ public class EdgeLighting_Activity extends AppCompatActivity {
                 appPrefrences.set_edge_switch_enableNotification(true);
                 txt_notification_switch.setText("Disable Notification Lighting");
             } else {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     final Dialog dialog = new Dialog(context, android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.notification_permission_dailog);
@@ -402,7 +402,7 @@ public class EdgeLighting_Activity extends AppCompatActivity {
                     lin_notification.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            startActivityForResult(GalaxyNotificationService.createNotificationListenerSettingsIntent(), 501);
+                            startActivityForResult(GalaxyNotificationService.createNotificationListenerSettingsIntent(), AppConstant.NOTIFICATION_ACCESS_CODE);
                             dialog.dismiss();
                         }
                     });
@@ -431,7 +431,7 @@ public class EdgeLighting_Activity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 505) {
+        if (requestCode == AppConstant.NOTIFICATION_ACCESS_CODE1) {
             if (!AppConstant.checkNotificationAccess(EdgeLighting_Activity.this)) {
                 switchEnableNotification.setChecked(false);
                 txt_notification_switch.setText("Enable Notification Lighting");
@@ -443,7 +443,7 @@ public class EdgeLighting_Activity extends AppCompatActivity {
         }
 
 
-        if (requestCode == 501) {
+        if (requestCode == AppConstant.NOTIFICATION_ACCESS_CODE) {
             if (isNotication) {
                 if (AppConstant.checkNotificationAccess(EdgeLighting_Activity.this)) {
                     // If the switch is already checked, setChecked does not fire the listener, so

@@ -34,7 +34,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context) {
         // The version is fixed at 1 and onUpgrade does nothing, so raising it leaves the existing
         // table unchanged.
-        super(context, "package_db", null, 1);
+        super(context, "package_db", null, DATABASE_VERSION);
         this.context = context;
     }
 
@@ -56,7 +56,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public long insertPackage(PackagesModel packagesModel) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("NAME", packagesModel.appName);
+        contentValues.put(COLUMN_NAME, packagesModel.appName);
         contentValues.put(PACKAGE, packagesModel.packageName);
         contentValues.put(STATUS, Integer.valueOf(packagesModel.status));
         long insert = writableDatabase.insert(TABLE_NAME, null, contentValues);
@@ -95,7 +95,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (query != null) {
             try {
                 if (query.moveToFirst()) {
-                    packagesModel = new PackagesModel(query.getInt(query.getColumnIndex(COLUMN_ID)), query.getString(query.getColumnIndex("NAME")), query.getString(query.getColumnIndex(PACKAGE)), null, query.getInt(query.getColumnIndex(STATUS)));
+                    packagesModel = new PackagesModel(query.getInt(query.getColumnIndex(COLUMN_ID)), query.getString(query.getColumnIndex(COLUMN_NAME)), query.getString(query.getColumnIndex(PACKAGE)), null, query.getInt(query.getColumnIndex(STATUS)));
                     packagesModel.setId(query.getInt(query.getColumnIndex(COLUMN_ID)));
                     query.close();
                     return packagesModel;

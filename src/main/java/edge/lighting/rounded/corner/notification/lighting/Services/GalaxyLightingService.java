@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
@@ -21,7 +22,10 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Surface;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -113,7 +117,7 @@ public class GalaxyLightingService extends Service {
     public static boolean isPackageInstalled(String paramString, Context paramContext) {
         try {
             PackageManager localPackageManager = paramContext.getPackageManager();
-            localPackageManager.getPackageInfo(paramString, 1);
+            localPackageManager.getPackageInfo(paramString, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception localException) {
             return false;
@@ -142,7 +146,7 @@ public class GalaxyLightingService extends Service {
      * True while the keyguard restricts input, which is treated as the lock screen being shown.
      */
     public static boolean isLockScreen(Context paramContext) {
-        KeyguardManager localKeyguardManager = (KeyguardManager) paramContext.getSystemService("keyguard");
+        KeyguardManager localKeyguardManager = (KeyguardManager) paramContext.getSystemService(Context.KEYGUARD_SERVICE);
         new StringBuilder().append("isLockScreen :").append(localKeyguardManager.inKeyguardRestrictedInputMode());
         return localKeyguardManager.inKeyguardRestrictedInputMode();
     }
@@ -153,13 +157,13 @@ public class GalaxyLightingService extends Service {
      */
     public static int[] getScreenSize(Context context) {
         int[] arrayOfInt = new int[2];
-        WindowManager wm = (WindowManager) context.getSystemService("window");
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display localDisplay = wm.getDefaultDisplay();
         Point localPoint;
 
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             localPoint = new Point();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 localDisplay.getRealSize(localPoint);
                 arrayOfInt[0] = localPoint.x;
                 arrayOfInt[1] = localPoint.y;
@@ -178,42 +182,51 @@ public class GalaxyLightingService extends Service {
     }
 
     private boolean checkDrawOverlay() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(this.context);
         }
         return true;
     }
 
     /**
-     * Rotation 3 is the 270-degree rotation. Only then, on API 25+ with a navigation bar, do
-     * callers shift overlays right by the bar height.
+     * Only at ROTATION_270, on API 25+ with a navigation bar, do callers shift overlays right by
+     * the bar height.
      */
     @SuppressLint("WrongConstant")
     public static boolean isReverseLandscape(Context context) {
         if ((hasNavigationBar(context.getResources())) &&
-                (Build.VERSION.SDK_INT > 24) &&
-                (((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRotation() == 3)) {
+                (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) &&
+                (((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation() == Surface.ROTATION_270)) {
             return true;
         }
         return false;
     }
 
     /**
-     * Builds full-screen params sized to the real screen. Gravity 51 is top-left, so x is measured
+     * Builds full-screen params sized to the real screen. Gravity is top-left, so x is measured
      * from the left edge. The result is also stored in the shared layoutParams field.
      */
     private WindowManager.LayoutParams createRoundedLayoutParams() {
 
-        this.layoutParams = new WindowManager.LayoutParams(-1, -1, 2006, 4719416, -3);
-        this.layoutParams.gravity = 51;
+        this.layoutParams = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
+                        WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
+                        WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
+                        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                        WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
+                PixelFormat.TRANSLUCENT);
+        this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 
         if (isReverseLandscape(this.context)) {
             this.layoutParams.x = getNavigationBarHeight(this.context);
         }
-        // From API 26 the older system overlay types are refused for apps. 2038 is the application
-        // overlay type.
-        if (Build.VERSION.SDK_INT >= 26) {
-            this.layoutParams.type = 2038;
+        // From API 26 the older system overlay types are refused for apps.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         int[] arrayOfInt = getScreenSize(this.context);
         this.layoutParams.width = arrayOfInt[0];
@@ -265,17 +278,28 @@ public class GalaxyLightingService extends Service {
      * field. So whichever builder ran last decides what updateRoundedCornerLayout reuses.
      */
     private WindowManager.LayoutParams createEdgeLayoutParams() {
-        this.layoutParams = new WindowManager.LayoutParams(-1, -1, 2006, 4719416, -3);
-        this.layoutParams.gravity = 51;
+        this.layoutParams = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
+                        WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
+                        WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
+                        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                        WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
+                PixelFormat.TRANSLUCENT);
+        this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         if (isReverseLandscape(this.context)) {
             this.layoutParams.x = getNavigationBarHeight(this.context);
         }
-        if ((isPackageInstalled(this.context.getPackageName(), this.context)) && (Build.VERSION.SDK_INT < 26) && (isLockScreen(this.context))) {
-            this.layoutParams.type = 2010;
+        if ((isPackageInstalled(this.context.getPackageName(), this.context)) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) && (isLockScreen(this.context))) {
+            this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
-        // Must stay after the lock-screen branch, so that API 26+ always ends with type 2038.
-        if (Build.VERSION.SDK_INT >= 26) {
-            this.layoutParams.type = 2038;
+        // Must stay after the lock-screen branch, so that API 26+ always ends with
+        // TYPE_APPLICATION_OVERLAY.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         int[] arrayOfInt = getScreenSize(this.context);
         this.layoutParams.width = arrayOfInt[0];
@@ -288,7 +312,7 @@ public class GalaxyLightingService extends Service {
         if ((this.edgeLightingViewAdded) && (this.edgeLightingView != null) && (this.wm != null)) {
             try {
                 this.wm.removeView(this.edgeLightingView);
-                this.edgeLightingView.setVisibility(8);
+                this.edgeLightingView.setVisibility(View.GONE);
                 this.edgeLightingView = null;
                 this.edgeLightingViewAdded = false;
                 return;
@@ -329,13 +353,13 @@ public class GalaxyLightingService extends Service {
 
     @SuppressLint("WrongConstant")
     private void stopService() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!appPrefrences.round_corner_switch_enable()
                     && !appPrefrences.edge_switch_enable()) {
                 if (mNotificationManager == null) {
                     mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 }
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     stopForeground(STOP_FOREGROUND_DETACH);
                 NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (nm != null) {
@@ -379,8 +403,8 @@ public class GalaxyLightingService extends Service {
         this.context = this;
         this.appPrefrences = new AppPrefrences(this.context);
 
-        this.wm = (WindowManager) this.context.getSystemService("window");
-        this.layoutInflater = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
+        this.wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
+        this.layoutInflater = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.valueAnimator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
 
         // The fade goes from alpha 1.0 to 0.1 over 300 ms after a 50 ms delay. fillAfter keeps the
@@ -396,7 +420,7 @@ public class GalaxyLightingService extends Service {
     @SuppressLint("WrongConstant")
     public void onDestroy() {
         super.onDestroy();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mNotificationManager == null) {
                 mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             }
@@ -412,15 +436,15 @@ public class GalaxyLightingService extends Service {
         this.context = this;
         this.appPrefrences = new AppPrefrences(this.context);
 
-        this.wm = (WindowManager) this.context.getSystemService("window");
-        this.layoutInflater = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
+        this.wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
+        this.layoutInflater = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.valueAnimator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
 
         this.alphaAnimation.setDuration(300L);
         this.alphaAnimation.setStartOffset(50L);
         this.alphaAnimation.setFillAfter(true);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // IMPORTANCE_MIN keeps the ongoing service notification as quiet as the platform
             // allows.
             NotificationChannel mChannel = new NotificationChannel(

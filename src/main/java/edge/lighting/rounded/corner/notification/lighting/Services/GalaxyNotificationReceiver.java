@@ -34,7 +34,7 @@ public class GalaxyNotificationReceiver extends BroadcastReceiver {
             databaseHelper = new DatabaseHelper(context);
             appPrefrences = new AppPrefrences(context);
             switch (action){
-                case "android.intent.action.PHONE_STATE":
+                case TelephonyManager.ACTION_PHONE_STATE_CHANGED:
                     String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
                     Log.i("onCallStateChanged", "onCallStateChanged: " + state);
                     // Ringing sends true. Other states send false only when both edge switches are
@@ -48,17 +48,17 @@ public class GalaxyNotificationReceiver extends BroadcastReceiver {
                     }
                     changeToolService(context, callState);
                     break;
-                case "android.intent.action.BOOT_COMPLETED":
+                case Intent.ACTION_BOOT_COMPLETED:
                     break;
-                case "android.intent.action.PACKAGE_REMOVED":
+                case Intent.ACTION_PACKAGE_REMOVED:
                     // An update removes and adds the package again; its row and status stay.
                     if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
                         onPackageRemoved(context,intent);
                     break;
-                case "android.intent.action.PACKAGE_ADDED":
+                case Intent.ACTION_PACKAGE_ADDED:
                     onPackageAdded(context,intent);
                     break;
-                case "android.intent.action.MY_PACKAGE_REPLACED":
+                case Intent.ACTION_MY_PACKAGE_REPLACED:
                     break;
             }
         }
@@ -70,8 +70,8 @@ public class GalaxyNotificationReceiver extends BroadcastReceiver {
      */
     private void changeToolService(Context context, boolean val) {
         Intent intentService = new Intent(context, GalaxyLightingService.class);
-        intentService.setAction("ACTION_IN_COMING_CALL");
-        intentService.putExtra("ACTION_IN_COMING_CALL", val);
+        intentService.setAction(AppConstant.ACTION_IN_COMING_CALL);
+        intentService.putExtra(AppConstant.ACTION_IN_COMING_CALL, val);
         AppConstant.startServices(intentService, App.getAppContext());
     }
 

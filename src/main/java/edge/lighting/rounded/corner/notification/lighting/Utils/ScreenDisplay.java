@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.Surface;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -57,12 +58,12 @@ public class ScreenDisplay {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int screenWidth;
         int screenHeight;
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             screenWidth = display.getWidth();
             screenHeight = display.getHeight();
         } else {
             Point outSize = new Point();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // getRealSize includes the area taken by system decorations, while getSize below
                 // leaves it out.
                 display.getRealSize(outSize);
@@ -82,8 +83,8 @@ public class ScreenDisplay {
 
     @SuppressLint("WrongConstant")
     public static boolean isLandscapeRotation(Context context) {
-        // Rotation 3 is Surface.ROTATION_270. This is never true on SDK 24 or lower.
-        return hasNavigationBar(context.getResources()) && Build.VERSION.SDK_INT > 24 && ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation() == 3;
+        // This is never true on SDK 24 or lower.
+        return hasNavigationBar(context.getResources()) && Build.VERSION.SDK_INT > Build.VERSION_CODES.N && ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation() == Surface.ROTATION_270;
     }
 
     public static int getNavigationBarHeight(Context context) {

@@ -160,8 +160,8 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
                 }
                 this.animator.setDuration((long) p);
                 if (this.disabled || this.playing) {
-                    // -1 is ValueAnimator.INFINITE; this loops until cancel.
-                    repeatCount = -1;
+                    // This loops until cancel.
+                    repeatCount = ValueAnimator.INFINITE;
                 } else if (this.musicMode) {
                     repeatCount = 5;
                 }
@@ -275,9 +275,8 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
                     color22 = Color.rgb((int) ((((float) Color.red(color32)) * fraction) + (((float) Color.red(color22)) * f4)), (int) ((((float) Color.green(color32)) * fraction) + (((float) Color.green(color22)) * f4)), (int) ((((float) Color.blue(color22)) * f4) + (fraction * ((float) Color.blue(color32)))));
                 }
                 this.borderDrawable.setStroke(this.borderWidth, applyAlpha(color22, this.alpha));
-                // 0 is GradientDrawable.RECTANGLE; corner radius stays as the drawable resource
-                // defines it.
-                this.borderDrawable.setShape(0);
+                // The corner radius stays as the drawable resource defines it.
+                this.borderDrawable.setShape(GradientDrawable.RECTANGLE);
                 setBackground(this.borderDrawable);
 
 

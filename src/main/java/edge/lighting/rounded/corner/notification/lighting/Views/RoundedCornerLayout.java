@@ -67,8 +67,7 @@ public class RoundedCornerLayout extends FrameLayout {
     }
 
     private void initPaint() {
-        // 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         setWillNotDraw(false);
     }
 
@@ -86,15 +85,15 @@ public class RoundedCornerLayout extends FrameLayout {
         // colour only in the four corners. Example: cornerRadius 10 clears a 60 px radius.
         Bitmap offscreenBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas offscreenCanvas = new Canvas(offscreenBitmap);
-        Paint paint2 = new Paint(1);
+        Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint2.setColor(this.color);
         offscreenCanvas.drawRect(0.0f, 0.0f, (float) width, (float) height, paint2);
         paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         RectF rectF = new RectF(0.0f, 0.0f, (float) width, (float) height);
         offscreenCanvas.drawRoundRect(rectF, this.cornerRadius*6, this.cornerRadius*6, paint2);
         this.bitmap = offscreenBitmap;
-        // opacity is the layer alpha, 0..255; 31 is Canvas.ALL_SAVE_FLAG.
-        canvas.saveLayerAlpha(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), this.opacity, 31);
+        // opacity is the layer alpha, 0..255.
+        canvas.saveLayerAlpha(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), this.opacity, Canvas.ALL_SAVE_FLAG);
         canvas.drawBitmap(this.bitmap, 0.0f, 0.0f, this.paint);
         canvas.restore();
     }
