@@ -33,6 +33,7 @@ import android.view.animation.Animation;
 import androidx.core.app.NotificationCompat;
 
 import edge.lighting.rounded.corner.notification.lighting.R;
+import edge.lighting.rounded.corner.notification.lighting.Utils.AppConstant;
 import edge.lighting.rounded.corner.notification.lighting.Utils.AppPrefrences;
 import edge.lighting.rounded.corner.notification.lighting.Views.EdgeLightingView;
 import edge.lighting.rounded.corner.notification.lighting.Views.RoundedCornerLayout;
@@ -465,83 +466,17 @@ public class GalaxyLightingService extends Service {
         Log.i("onStartCommand", "onStartCommand: ");
         if (intent != null) {
             String action = intent.getAction();
-            // Unmatched actions fall through to the edge type change
-            char c = 2;
-            // Dispatches on String.hashCode() and then confirms with equals(). Each case constant
-            // must be the hash of its literal, so renaming an action means changing both.
-            switch (action.hashCode()) {
-                case -2049710883:
-                    if (action.equals("ACTION_SET_ROUNDED_VIEW")) {
-                        c = 4;
-                        break;
-                    }
-                    break;
-                case -872210815:
-                    if (action.equals("ACTION_SET_ROUNDED_RADIOUS")) {
-                        c = 5;
-                        break;
-                    }
-                    break;
-                case -703286561:
-                    if (action.equals("ACTION_CHANGE_EDGE_TOOLS")) {
-                        c = 3;
-                        break;
-                    }
-                    break;
-                case 1079620998:
-                    if (action.equals("ACTION_SET_ROUNDED_COLOR1")) {
-                        c = 8;
-                        break;
-                    }
-                    break;
-                case 1079620999:
-                    if (action.equals("ACTION_SET_ROUNDED_COLOR2")) {
-                        c = 9;
-                        break;
-                    }
-                    break;
-                case 1190421687:
-                    if (action.equals("ACTION_SET_ROUNDED_OPECITY")) {
-                        c = 6;
-                        break;
-                    }
-                    break;
-                case 1694986168:
-                    if (action.equals("ACTION_IN_COMING_NOTIFICATION")) {
-                        c = 0;
-                        break;
-                    }
-                    break;
-                case 1896582699:
-                    if (action.equals("ACTION_IN_COMING_CALL")) {
-                        c = 1;
-                        break;
-                    }
-                    break;
-                case 2014321083:
-                    if (action.equals("ACTION_SET_ROUNDED_COLOR_OPECITY")) {
-                        c = 7;
-                        break;
-                    }
-                    break;
-                case 2055532950:
-                    if (action.equals("ACTION_CHANGE_EDGE_TYPE")) {
-                        c = 2;
-                        break;
-                    }
-                    break;
-            }
-            switch (c) {
-                case 0:
+            switch (action) {
+                case AppConstant.ACTION_IN_COMING_NOTIFICATION:
 
                     boolean isLockScreen = intent.getBooleanExtra("LOCK_SCREEN_OPEN", false);
                     setEdgeLightingView(false);
                     break;
                 // Call lighting needs both the call preference and a true extra. Any other case
                 // removes the edge view.
-                case 1:
+                case AppConstant.ACTION_IN_COMING_CALL:
                     if (this.appPrefrences.edge_switch_enableCall()
-                            && intent.getBooleanExtra("ACTION_IN_COMING_CALL", false)) {
+                            && intent.getBooleanExtra(AppConstant.ACTION_IN_COMING_CALL, false)) {
                         setEdgeLightingView(true);
                     } else {
                         removeEdgeLightingView();
@@ -549,7 +484,9 @@ public class GalaxyLightingService extends Service {
                     break;
                 // Removes the view, then re-adds it after 100 ms so it is rebuilt with the new
                 // edge type. Nothing happens when the edge switch is off.
-                case 2:
+                // Unmatched actions also take this path.
+                case AppConstant.ACTION_CHANGE_EDGE_TYPE:
+                default:
                     if (this.appPrefrences.edge_switch_enable()) {
                         removeEdgeLightingView();
                         Log.e("ffff", "removeEdgeLighting fail " + edgeLightingViewAdded);
@@ -564,7 +501,7 @@ public class GalaxyLightingService extends Service {
                     break;
                 // Turning the edge tool off also tries to stop the service. That succeeds only
                 // when rounded corners are off too.
-                case 3:
+                case AppConstant.ACTION_CHANGE_EDGE_TOOLS:
                     if (this.appPrefrences.edge_switch_enable()) {
                         setEdgeLightingView(false);
                     } else {
@@ -575,7 +512,7 @@ public class GalaxyLightingService extends Service {
                     break;
                 // Turning rounded corners off tries to stop the service. That succeeds only when
                 // the edge switch is off too.
-                case 4:
+                case AppConstant.ACTION_SET_ROUNDED_VIEW:
                     Log.i("roundedCornerLayout", "onStartCommand: " + appPrefrences.round_corner_switch_enable());
                     if (this.appPrefrences.round_corner_switch_enable()) {
                         initAfterCapturedLayout();
@@ -585,9 +522,9 @@ public class GalaxyLightingService extends Service {
 
                     }
                     break;
-                // Cases 5 to 9 apply only while rounded corners are enabled and the layout exists.
-                // Each one re-lays out the window after the change.
-                case 5:
+                // The radius, opacity and colour actions apply only while rounded corners are enabled
+                // and the layout exists. Each one re-lays out the window after the change.
+                case AppConstant.ACTION_SET_ROUNDED_RADIOUS:
                     Log.i("roundedCornerLayout", "onStartCommand: " + appPrefrences.round_corner_switch_enable());
                     if (this.appPrefrences.round_corner_switch_enable()
                             && roundedCornerLayout != null) {
@@ -595,32 +532,33 @@ public class GalaxyLightingService extends Service {
                         updateRoundedCornerLayout();
                     }
                     break;
-                case 6:
+                case AppConstant.ACTION_SET_ROUNDED_OPECITY:
                     if (this.appPrefrences.round_corner_switch_enable()
                             && roundedCornerLayout != null) {
                         this.roundedCornerLayout.setOpacity(this.appPrefrences.key_opacity_round());
                         updateRoundedCornerLayout();
                     }
                     break;
-                case 7:
+                case AppConstant.ACTION_SET_ROUNDED_COLOR_OPECITY:
                     if (this.appPrefrences.round_corner_switch_enable()
                             && roundedCornerLayout != null) {
                         // If there is no background yet, a solid one is made from the screen color
-                        // so its alpha can be set. Case 9 recolors only after that has happened.
+                        // so its alpha can be set. ACTION_SET_ROUNDED_COLOR2 recolors only after that
+                        // has happened.
                         if (this.roundedCornerLayout.getBackground() == null)
                             this.roundedCornerLayout.setBackgroundColor(this.appPrefrences.key_color_screen_round());
                         this.roundedCornerLayout.getBackground().setAlpha(this.appPrefrences.key_opacity_screen_round());
                         updateRoundedCornerLayout();
                     }
                     break;
-                case 8:
+                case AppConstant.ACTION_SET_ROUNDED_COLOR1:
                     if (this.appPrefrences.round_corner_switch_enable()
                             && roundedCornerLayout != null) {
                         this.roundedCornerLayout.setColor(this.appPrefrences.key_color_round());
                         updateRoundedCornerLayout();
                     }
                     break;
-                case 9:
+                case AppConstant.ACTION_SET_ROUNDED_COLOR2:
                     if (this.appPrefrences.round_corner_switch_enable()
                             && roundedCornerLayout != null
                             && this.roundedCornerLayout.getBackground() != null){
