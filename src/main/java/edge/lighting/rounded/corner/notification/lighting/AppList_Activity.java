@@ -93,7 +93,7 @@ public class AppList_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_list);
-        this.toolbar = (Toolbar) findViewById(R.id.toolBar);
+        this.toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.context = this;
@@ -101,7 +101,7 @@ public class AppList_Activity extends AppCompatActivity {
         // non-personalized. A missing value defaults to 0.
         this.spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
         this.ads_const = this.spref.getInt("ads_const", 0);
-        this.layout = (RelativeLayout) findViewById(R.id.adView);
+        this.layout = findViewById(R.id.adView);
         this.mInterstitialAd = new InterstitialAd(this);
         // When AdMob is inactive, no ad unit is set and nothing is loaded. isLoaded() then stays
         // false, so back navigation simply finishes.
@@ -136,10 +136,10 @@ public class AppList_Activity extends AppCompatActivity {
         // only the adapter callbacks below keep it up to date.
         this.countSelected = this.databaseHelper.findCheckedCount();
         setSubTitle();
-        this.notificationList = (RecyclerView) findViewById(R.id.notificationList);
-        this.progressbar = (ProgressBar) findViewById(R.id.progressbar);
+        this.notificationList = findViewById(R.id.notificationList);
+        this.progressbar = findViewById(R.id.progressbar);
         this.notificationList.setLayoutManager(new LinearLayoutManager(this));
-        new GetPackage().execute(new Object[0]);
+        new GetPackage().execute();
     }
 
     private void setSubTitle() {
@@ -216,7 +216,7 @@ public class AppList_Activity extends AppCompatActivity {
         this.adapter = null;
         this.databaseHelper.deleteTable();
         this.appPrefrences.setIsFirstLaunch(true);
-        new GetPackage().execute(new Object[0]);
+        new GetPackage().execute();
     }
 
     @Override

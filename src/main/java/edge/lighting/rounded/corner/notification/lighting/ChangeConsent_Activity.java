@@ -29,7 +29,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
         setContentView(R.layout.change_consent);
         this.spref = getSharedPreferences("pref_ads", MODE_PRIVATE);
         this.editor = this.spref.edit();
-        this.txtConcent = (TextView) findViewById(R.id.txtConcent);
+        this.txtConcent = findViewById(R.id.txtConcent);
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         // The consent SDK is queried with the publisher id. On success, users in or possibly in
         // the EEA are asked; everyone else gets personalized ads (0) without a prompt.
@@ -64,9 +64,9 @@ public class ChangeConsent_Activity extends AppCompatActivity {
         // Outside touches do not close the form. The back key can still cancel it, and in that
         // case ads_const is left unchanged.
         dialog.setCanceledOnTouchOutside(false);
-        LinearLayout lin_yes = (LinearLayout) dialog.findViewById(R.id.lin_yes);
-        LinearLayout lin_no = (LinearLayout) dialog.findViewById(R.id.lin_no);
-        TextView txt_privacy = (TextView) dialog.findViewById(R.id.txt_privacy);
+        LinearLayout lin_yes = dialog.findViewById(R.id.lin_yes);
+        LinearLayout lin_no = dialog.findViewById(R.id.lin_no);
+        TextView txt_privacy = dialog.findViewById(R.id.txt_privacy);
         txt_privacy.setText(Html.fromHtml("<a href='http://app.example/privacy.html'>Learn how our partners will collect and use data under our Privacy Policy.</a>"));
         txt_privacy.setOnClickListener(new View.OnClickListener() {
             @Override

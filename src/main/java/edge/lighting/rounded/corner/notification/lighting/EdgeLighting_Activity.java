@@ -91,7 +91,7 @@ public class EdgeLighting_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edge_lighting);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -478,8 +478,7 @@ public class EdgeLighting_Activity extends AppCompatActivity {
         // Without RESULT_OK or data, the count from onCreate stays as it is.
         if (requestCode == 563 && resultCode == RESULT_OK && data != null) {
             // The app list returns its checked count in "Count". A missing extra shows 0.
-            int temp = data.getIntExtra("Count", 0);
-            selectedAppsCount.setText("(" + temp + " apps selected)");
+            selectedAppsCount.setText("(" + data.getIntExtra("Count", 0) + " apps selected)");
         }
 
         if (requestCode == REQUESTCODE) {

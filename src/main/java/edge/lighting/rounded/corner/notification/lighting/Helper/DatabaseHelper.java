@@ -58,7 +58,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUMN_NAME, packagesModel.appName);
         contentValues.put(PACKAGE, packagesModel.packageName);
-        contentValues.put(STATUS, Integer.valueOf(packagesModel.status));
+        contentValues.put(STATUS, packagesModel.status);
         long insert = writableDatabase.insert(TABLE_NAME, null, contentValues);
         writableDatabase.close();
         return insert;
@@ -80,7 +80,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public long updatePackage(int status, int position) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(STATUS, Integer.valueOf(status));
+        contentValues.put(STATUS, status);
         long update = writableDatabase.update(TABLE_NAME, contentValues, COLUMN_ID + "=?", new String[]{String.valueOf(position)});
         writableDatabase.close();
         return update;
@@ -91,13 +91,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         PackagesModel packagesModel;
         // PACKAGE has no unique constraint, so duplicate rows are possible and only the first is
         // used.
-        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{COLUMN_ID, "NAME", PACKAGE, COLUMN_ICON, STATUS}, "PACKAGE=?", new String[]{String.valueOf(str)}, null, null, null, null);
+        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{COLUMN_ID, "NAME", PACKAGE, COLUMN_ICON, STATUS}, "PACKAGE=?", new String[]{str}, null, null, null, null);
         if (query != null) {
             try {
                 if (query.moveToFirst()) {
                     packagesModel = new PackagesModel(query.getInt(query.getColumnIndex(COLUMN_ID)), query.getString(query.getColumnIndex(COLUMN_NAME)), query.getString(query.getColumnIndex(PACKAGE)), null, query.getInt(query.getColumnIndex(STATUS)));
                     packagesModel.setId(query.getInt(query.getColumnIndex(COLUMN_ID)));
-                    query.close();
                     return packagesModel;
                 }
             } catch (IllegalStateException e) {
@@ -108,19 +107,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             }
         }
-        packagesModel = null;
-        return packagesModel;
+        return null;
     }
 
     @TargetApi(19)
     public String findPackageName(String str) {
-        String str2;
-        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{PACKAGE}, "PACKAGE=?", new String[]{String.valueOf(str)}, null, null, null, null);
+        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{PACKAGE}, "PACKAGE=?", new String[]{str}, null, null, null, null);
         if (query != null) {
             try {
                 if (query.moveToFirst()) {
-                    str2 = query.getString(query.getColumnIndex(PACKAGE));
-                    return str2;
+                    return query.getString(query.getColumnIndex(PACKAGE));
                 }
             } catch (IllegalStateException e) {
                 return null;
@@ -130,8 +126,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             }
         }
-        str2 = null;
-        return str2;
+        return null;
     }
 
     public ArrayList<PackagesModel> packagesModelList() {
@@ -184,48 +179,39 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns the ID of the first row for the package, or -1 if there is none.
      */
     public int findId(String str) {
-        int i;
-        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{COLUMN_ID}, "PACKAGE=?", new String[]{String.valueOf(str)}, null, null, null, null);
+        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{COLUMN_ID}, "PACKAGE=?", new String[]{str}, null, null, null, null);
         if (query != null) {
             try {
                 if (query.moveToFirst()) {
-                    i = query.getInt(query.getColumnIndex(COLUMN_ID));
-                    return i;
+                    return query.getInt(query.getColumnIndex(COLUMN_ID));
                 }
             } catch (IllegalStateException e) {
                 return -1;
             } finally {
                 query.close();
-                query.close();
 
 
             }
         }
-        i = -1;
-        return i;
+        return -1;
     }
 
     public int findCheckedCount() {
         // Counts the rows whose STATUS is 0. Returns 0 when none match.
-        int i;
         Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{COLUMN_ID}, "STATUS=?", new String[]{String.valueOf(0)}, null, null, null, null);
         if (query != null) {
             try {
                 if (query.moveToFirst()) {
-                    i = query.getCount();
-                    query.close();
-                    return i;
+                    return query.getCount();
                 }
             } catch (IllegalStateException e) {
                 return 0;
             } finally {
                 query.close();
-                query.close();
 
 
             }
         }
-        i = 0;
-        return i;
+        return 0;
     }
 }

@@ -99,7 +99,6 @@ public class GalaxyLightingService extends Service {
         Resources res = paramContext.getResources();
         int resourceId = res.getIdentifier("navigation_bar_height", "dimen", "android");
         if ((resourceId > 0) && (hasNavigationBar(res))) {
-            new StringBuilder().append("getNavigationBarHeight = ").append(res.getDimensionPixelSize(resourceId));
             return res.getDimensionPixelSize(resourceId);
         }
         return 0;
@@ -148,7 +147,6 @@ public class GalaxyLightingService extends Service {
      */
     public static boolean isLockScreen(Context paramContext) {
         KeyguardManager localKeyguardManager = (KeyguardManager) paramContext.getSystemService(Context.KEYGUARD_SERVICE);
-        new StringBuilder().append("isLockScreen :").append(localKeyguardManager.inKeyguardRestrictedInputMode());
         return localKeyguardManager.inKeyguardRestrictedInputMode();
     }
 
@@ -177,8 +175,6 @@ public class GalaxyLightingService extends Service {
             arrayOfInt[0] = localDisplay.getWidth();
             arrayOfInt[1] = localDisplay.getHeight();
         }
-        new StringBuilder().append(" arrScreen[0] ").append(arrayOfInt[0]).append("  arrScreen[1]: ").append(arrayOfInt[1]);
-
         return arrayOfInt;
     }
 
@@ -379,18 +375,16 @@ public class GalaxyLightingService extends Service {
         this.updateRoundedCornerLayout();
         int[] arrayOfInt = getScreenSize(this.context);
         if ((this.edgeLightingViewAdded) && (this.edgeLightingView != null) && (this.wm != null)) {
-            WindowManager.LayoutParams localLayoutParams = createEdgeLayoutParams();
-            // localLayoutParams and this.layoutParams are the same object here, so these writes
-            // change the params passed to updateViewLayout.
+            createEdgeLayoutParams();
             this.layoutParams.width = arrayOfInt[0];
             this.layoutParams.height = arrayOfInt[1];
 
             if (isReverseLandscape(this.context)) {
-                localLayoutParams.x = getNavigationBarHeight(this.context);
+                this.layoutParams.x = getNavigationBarHeight(this.context);
             } else {
-                localLayoutParams.x = 0;
+                this.layoutParams.x = 0;
             }
-            this.wm.updateViewLayout(this.edgeLightingView, localLayoutParams);
+            this.wm.updateViewLayout(this.edgeLightingView, this.layoutParams);
         }
     }
 
@@ -406,7 +400,7 @@ public class GalaxyLightingService extends Service {
 
         this.wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         this.layoutInflater = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        this.valueAnimator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
+        this.valueAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
 
         // The fade goes from alpha 1.0 to 0.1 over 300 ms after a 50 ms delay. fillAfter keeps the
         // view at 0.1 once it ends.
@@ -439,7 +433,7 @@ public class GalaxyLightingService extends Service {
 
         this.wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         this.layoutInflater = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        this.valueAnimator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
+        this.valueAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
 
         this.alphaAnimation.setDuration(300L);
         this.alphaAnimation.setStartOffset(50L);
@@ -468,8 +462,6 @@ public class GalaxyLightingService extends Service {
             String action = intent.getAction();
             switch (action) {
                 case AppConstant.ACTION_IN_COMING_NOTIFICATION:
-
-                    boolean isLockScreen = intent.getBooleanExtra("LOCK_SCREEN_OPEN", false);
                     setEdgeLightingView(false);
                     break;
                 // Call lighting needs both the call preference and a true extra. Any other case

@@ -77,7 +77,6 @@ public class ScreenDisplay {
         }
         arrScreen[0] = screenWidth;
         arrScreen[1] = screenHeight;
-        new StringBuilder(" arrScreen[0] ").append(arrScreen[0]).append("  arrScreen[1]: ").append(arrScreen[1]);
         return arrScreen;
     }
 
@@ -92,8 +91,6 @@ public class ScreenDisplay {
         // getIdentifier returns 0 when the resource does not exist.
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         if (resourceId > 0 && hasNavigationBar(resources)) {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("getNavigationBarHeight = ").append(resources.getDimensionPixelSize(resourceId));
             return resources.getDimensionPixelSize(resourceId);
         }
         return 0;

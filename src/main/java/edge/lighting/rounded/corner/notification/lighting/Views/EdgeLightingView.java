@@ -71,7 +71,7 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
     private int[] defaultColors;
 
     public EdgeLightingView(Context context2, AnimatorListenerAdapter listener2, ValueAnimator animator2, boolean test) {
-        this(context2, (AttributeSet) null, listener2, animator2, test);
+        this(context2, null, listener2, animator2, test);
     }
 
     @SuppressLint({"ResourceType"})
@@ -158,7 +158,7 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
                 if (repeatCount <= 0) {
                     repeatCount = 1;
                 }
-                this.animator.setDuration((long) p);
+                this.animator.setDuration(p);
                 if (this.disabled || this.playing) {
                     // This loops until cancel.
                     repeatCount = ValueAnimator.INFINITE;
@@ -195,7 +195,7 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
             this.lightingType = appPrefrences.key_current_music_type();
             // Only type 1 uses the stored thickness; other types draw with 1 px and take their
             // stroke width from prefs per frame.
-            this.thickness = this.lightingType == 1 ? (float) appPrefrences.key_current_music_thick() : 1.0f;
+            this.thickness = this.lightingType == 1 ? appPrefrences.key_current_music_thick() : 1.0f;
         } else {
             if (this.useContactColor) {
                 this.color1 = appPrefrences.preferences.getInt("key_current_edge_contact_color", Color.BLUE);
@@ -209,7 +209,7 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
             this.rainbowMode = appPrefrences.key_edge_mix_color();
             this.radius = appPrefrences.key_edge_radius_round();
             this.lightingType = appPrefrences.key_current_edge_lighting_type();
-            this.thickness = this.lightingType == 1 ? (float) appPrefrences.key_current_edge_thick() : 1.0f;
+            this.thickness = this.lightingType == 1 ? appPrefrences.key_current_edge_thick() : 1.0f;
         }
         // Stored radius is scaled by 6, the same factor RoundedCornerLayout applies, so both
         // corner shapes match.
@@ -232,9 +232,9 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
         if (this.lightingType == 1) {
             // Animated value must be a Float (an ofFloat animator), otherwise this cast throws. It
             // is truncated to 3 decimals, e.g. 0.12345 becomes 0.123.
-            float offset = ((float) ((int) (((Float) valueAnimator.getAnimatedValue()).floatValue() * 1000.0f))) / 1000.0f;
-            float x = ((float) width) * offset;
-            float f3 = ((float) height) * offset;
+            float offset = ((int) ((Float) valueAnimator.getAnimatedValue() * 1000.0f)) / 1000.0f;
+            float x = width * offset;
+            float y = height * offset;
 
             if (this.rainbowMode) {
                 this.gradientColors = buildGradientColors(this.alpha);
@@ -246,7 +246,7 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
             }
             // Start and end are one width/height apart along the diagonal, shifted by offset. With
             // REPEAT, an offset moving from 0 to 1 slides the pattern by exactly one tile.
-            this.gradient = new LinearGradient(x, f3, x + ((float) width), f3 + ((float) height), gradientColors, gradientStops, Shader.TileMode.REPEAT);
+            this.gradient = new LinearGradient(x, y, x + width, y + height, gradientColors, gradientStops, Shader.TileMode.REPEAT);
 
         } else {
 
@@ -262,17 +262,16 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
                     hsvValues = new float[3];
                     // Hue runs 0..300 degrees over a cycle, e.g. fraction 0.5 gives hue 150.
                     hsvValues[0] = valueAnimator.getAnimatedFraction() * 300.0f;
-                    float[] fArr = hsvValues;
-                    fArr[1] = 1.0f;
-                    fArr[2] = 1.0f;
-                    color22 = Color.HSVToColor(fArr);
+                    hsvValues[1] = 1.0f;
+                    hsvValues[2] = 1.0f;
+                    color22 = Color.HSVToColor(hsvValues);
                 } else {
                     int color32 = ContextCompat.getColor(this.context, R.color.bright_foreground_inverse_material_light);
                     float fraction = valueAnimator.getAnimatedFraction();
                     float f4 = 1.0f - fraction;
                     // Linear blend from color1 at fraction 0 to the resource colour at fraction 1.
                     // Color.rgb drops alpha, which applyAlpha restores below.
-                    color22 = Color.rgb((int) ((((float) Color.red(color32)) * fraction) + (((float) Color.red(color22)) * f4)), (int) ((((float) Color.green(color32)) * fraction) + (((float) Color.green(color22)) * f4)), (int) ((((float) Color.blue(color22)) * f4) + (fraction * ((float) Color.blue(color32)))));
+                    color22 = Color.rgb((int) (Color.red(color32) * fraction + Color.red(color22) * f4), (int) (Color.green(color32) * fraction + Color.green(color22) * f4), (int) (Color.blue(color22) * f4 + fraction * Color.blue(color32)));
                 }
                 this.borderDrawable.setStroke(this.borderWidth, applyAlpha(color22, this.alpha));
                 // The corner radius stays as the drawable resource defines it.
@@ -297,9 +296,8 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
     protected void onDetachedFromWindow() {
         // Cancelling stops update callbacks on a detached view; the listener then gets
         // onAnimationCancel and onAnimationEnd.
-        ValueAnimator valueAnimator = this.animator;
-        if (valueAnimator != null) {
-            valueAnimator.cancel();
+        if (this.animator != null) {
+            this.animator.cancel();
             setVisibility(View.GONE);
 
         }
@@ -330,7 +328,7 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
             // border is drawn.
             if (!this.appPrefrences.get_Theme_Enable() ) {
                 RectF mRectf = new RectF();
-                mRectf.set(0.0f, 0.0f, (float) getMeasuredWidth(), (float) getMeasuredHeight());
+                mRectf.set(0.0f, 0.0f, getMeasuredWidth(), getMeasuredHeight());
                 canvas.drawRoundRect(mRectf, this.radius, this.radius, this.paint);
                 if (this.lightingType == 1) {
                     // Switch to the plain paint for the corner fill; the next type-1 frame
@@ -345,9 +343,8 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
                 // every side.
                 int recCount = (int) (this.radius / 1.5f);
                 for (int i = 1; i < recCount; i++) {
-                    float j = (float) i;
-                    float left = (-j) * strokethickness;
-                    mRectf.set(left, left, ((float) getMeasuredWidth()) + (j * strokethickness), ((float) getMeasuredHeight()) + (j * strokethickness));
+                    float left = -i * strokethickness;
+                    mRectf.set(left, left, getMeasuredWidth() + i * strokethickness, getMeasuredHeight() + i * strokethickness);
                     canvas.drawRoundRect(mRectf, this.radius, this.radius, this.paint);
                 }
             }

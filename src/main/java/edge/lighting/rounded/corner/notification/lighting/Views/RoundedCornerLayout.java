@@ -32,7 +32,7 @@ public class RoundedCornerLayout extends FrameLayout {
 
     @SuppressLint({"ResourceType"})
     public RoundedCornerLayout(Context context, float cornerRadius2, int color2, int opacity2) {
-        super(context, (AttributeSet) null, R.style.OverlayDialog);
+        super(context, null, R.style.OverlayDialog);
         this.cornerRadius = cornerRadius2;
         this.color = color2;
         this.opacity = opacity2;
@@ -76,7 +76,6 @@ public class RoundedCornerLayout extends FrameLayout {
     public void draw(Canvas canvas) {
 
         Log.i("draw", "draw: ");
-        new StringBuilder(" draw width: ").append(canvas.getWidth()).append(" height: ").append(canvas.getHeight());
         super.draw(canvas);
 
         int width = canvas.getWidth();
@@ -87,13 +86,13 @@ public class RoundedCornerLayout extends FrameLayout {
         Canvas offscreenCanvas = new Canvas(offscreenBitmap);
         Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint2.setColor(this.color);
-        offscreenCanvas.drawRect(0.0f, 0.0f, (float) width, (float) height, paint2);
+        offscreenCanvas.drawRect(0.0f, 0.0f, width, height, paint2);
         paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        RectF rectF = new RectF(0.0f, 0.0f, (float) width, (float) height);
+        RectF rectF = new RectF(0.0f, 0.0f, width, height);
         offscreenCanvas.drawRoundRect(rectF, this.cornerRadius*6, this.cornerRadius*6, paint2);
         this.bitmap = offscreenBitmap;
         // opacity is the layer alpha, 0..255.
-        canvas.saveLayerAlpha(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), this.opacity, Canvas.ALL_SAVE_FLAG);
+        canvas.saveLayerAlpha(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight(), this.opacity, Canvas.ALL_SAVE_FLAG);
         canvas.drawBitmap(this.bitmap, 0.0f, 0.0f, this.paint);
         canvas.restore();
     }
