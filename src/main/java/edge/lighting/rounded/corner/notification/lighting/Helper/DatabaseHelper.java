@@ -42,7 +42,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         database.execSQL(CREATE_TABLE);
     }
 
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
     }
 
     public void deleteTable() {
@@ -64,34 +64,33 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return insert;
     }
 
-    public int deletePackage(int i) {
+    public int deletePackage(int id) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         // SQLite column names ignore case, so "id" matches the ID column. Returns the number of
         // rows deleted.
-        int delete = writableDatabase.delete(TABLE_NAME, "id = ?", new String[]{String.valueOf(i)});
+        int delete = writableDatabase.delete(TABLE_NAME, "id = ?", new String[]{String.valueOf(id)});
         writableDatabase.close();
         return delete;
     }
 
     /**
-     * position is matched against the ID column, not a list index. Returns the number of rows
-     * changed.
+     * Returns the number of rows changed.
      */
-    public long updatePackage(int status, int position) {
+    public long updatePackage(int status, int id) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(STATUS, status);
-        long update = writableDatabase.update(TABLE_NAME, contentValues, COLUMN_ID + "=?", new String[]{String.valueOf(position)});
+        long update = writableDatabase.update(TABLE_NAME, contentValues, COLUMN_ID + "=?", new String[]{String.valueOf(id)});
         writableDatabase.close();
         return update;
     }
 
     @TargetApi(19)
-    public PackagesModel findPackage(String str) {
+    public PackagesModel findPackage(String packageName) {
         PackagesModel packagesModel;
         // PACKAGE has no unique constraint, so duplicate rows are possible and only the first is
         // used.
-        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{COLUMN_ID, "NAME", PACKAGE, COLUMN_ICON, STATUS}, "PACKAGE=?", new String[]{str}, null, null, null, null);
+        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{COLUMN_ID, "NAME", PACKAGE, COLUMN_ICON, STATUS}, "PACKAGE=?", new String[]{packageName}, null, null, null, null);
         if (query != null) {
             try {
                 if (query.moveToFirst()) {
@@ -111,8 +110,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @TargetApi(19)
-    public String findPackageName(String str) {
-        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{PACKAGE}, "PACKAGE=?", new String[]{str}, null, null, null, null);
+    public String findPackageName(String packageName) {
+        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{PACKAGE}, "PACKAGE=?", new String[]{packageName}, null, null, null, null);
         if (query != null) {
             try {
                 if (query.moveToFirst()) {
@@ -178,8 +177,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns the ID of the first row for the package, or -1 if there is none.
      */
-    public int findId(String str) {
-        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{COLUMN_ID}, "PACKAGE=?", new String[]{str}, null, null, null, null);
+    public int findId(String packageName) {
+        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{COLUMN_ID}, "PACKAGE=?", new String[]{packageName}, null, null, null, null);
         if (query != null) {
             try {
                 if (query.moveToFirst()) {

@@ -95,8 +95,8 @@ public class GalaxyLightingService extends Service {
      * Returns 0 when the platform dimen is missing or the bar is hidden, so callers can use the
      * result directly as an x offset.
      */
-    public static int getNavigationBarHeight(Context paramContext) {
-        Resources res = paramContext.getResources();
+    public static int getNavigationBarHeight(Context context) {
+        Resources res = context.getResources();
         int resourceId = res.getIdentifier("navigation_bar_height", "dimen", "android");
         if ((resourceId > 0) && (hasNavigationBar(res))) {
             return res.getDimensionPixelSize(resourceId);
@@ -114,12 +114,11 @@ public class GalaxyLightingService extends Service {
     }
 
     @SuppressLint("WrongConstant")
-    public static boolean isPackageInstalled(String paramString, Context paramContext) {
+    public static boolean isPackageInstalled(String packageName, Context context) {
         try {
-            PackageManager localPackageManager = paramContext.getPackageManager();
-            localPackageManager.getPackageInfo(paramString, PackageManager.GET_ACTIVITIES);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return false;
         }
     }
@@ -137,7 +136,7 @@ public class GalaxyLightingService extends Service {
             this.wm.addView(this.edgeLightingView, createEdgeLayoutParams());
             this.edgeLightingViewAdded = true;
             return;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             this.edgeLightingViewAdded = false;
         }
     }
@@ -145,9 +144,9 @@ public class GalaxyLightingService extends Service {
     /**
      * True while the keyguard restricts input, which is treated as the lock screen being shown.
      */
-    public static boolean isLockScreen(Context paramContext) {
-        KeyguardManager localKeyguardManager = (KeyguardManager) paramContext.getSystemService(Context.KEYGUARD_SERVICE);
-        return localKeyguardManager.inKeyguardRestrictedInputMode();
+    public static boolean isLockScreen(Context context) {
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return keyguardManager.inKeyguardRestrictedInputMode();
     }
 
     /**
@@ -313,9 +312,9 @@ public class GalaxyLightingService extends Service {
                 this.edgeLightingView = null;
                 this.edgeLightingViewAdded = false;
                 return;
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 this.edgeLightingViewAdded = true;
-                localException.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -331,8 +330,8 @@ public class GalaxyLightingService extends Service {
                 this.wm.removeView(this.roundedCornerLayout);
                 this.roundedCornerLayout = null;
                 return;
-            } catch (Exception localException) {
-                Log.e(this.TAG, "removeEdgeLighting fail " + localException.toString());
+            } catch (Exception e) {
+                Log.e(this.TAG, "removeEdgeLighting fail " + e.toString());
             }
         }
     }
@@ -370,8 +369,8 @@ public class GalaxyLightingService extends Service {
 
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         this.updateRoundedCornerLayout();
         int[] arrayOfInt = getScreenSize(this.context);
         if ((this.edgeLightingViewAdded) && (this.edgeLightingView != null) && (this.wm != null)) {

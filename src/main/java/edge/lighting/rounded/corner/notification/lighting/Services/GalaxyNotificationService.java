@@ -78,7 +78,7 @@ public class GalaxyNotificationService extends NotificationListenerService {
                 if (appPrefrences.edge_switch_enableNotification()) {
                     // If the screen is on and the keyguard is showing, the service gets false. In
                     // every other case it gets true, but only if screen lighting is enabled.
-                    if (isScreenOn(context) && isLockScrenn()) {
+                    if (isScreenOn(context) && isLockScreen()) {
                         changeToolService(context, false);
                     } else if (appPrefrences.edge_switch_enableScreen()) {
                         PowerManager pm = (PowerManager) context.getSystemService(POWER_SERVICE);
@@ -116,7 +116,7 @@ public class GalaxyNotificationService extends NotificationListenerService {
     }
 
     @SuppressLint("WrongConstant")
-    public boolean isLockScrenn() {
+    public boolean isLockScreen() {
         // Reads the context field, so it depends on onCreate or onNotificationPosted having set
         // it.
         KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);

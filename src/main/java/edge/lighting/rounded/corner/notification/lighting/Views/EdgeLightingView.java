@@ -70,14 +70,14 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
     private int duration;
     private int[] defaultColors;
 
-    public EdgeLightingView(Context context2, AnimatorListenerAdapter listener2, ValueAnimator animator2, boolean test) {
-        this(context2, null, listener2, animator2, test);
+    public EdgeLightingView(Context context, AnimatorListenerAdapter listener, ValueAnimator animator, boolean isCall) {
+        this(context, null, listener, animator, isCall);
     }
 
     @SuppressLint({"ResourceType"})
-    public EdgeLightingView(Context context2, AttributeSet attrs, AnimatorListenerAdapter listener2, ValueAnimator animator2, boolean test) {
-        super(context2, attrs);
-    this.context=context2;
+    public EdgeLightingView(Context context, AttributeSet attrs, AnimatorListenerAdapter listener, ValueAnimator animator, boolean isCall) {
+        super(context, attrs);
+    this.context=context;
       this.appPrefrences=new AppPrefrences(context);
         // Four entries to match the four gradientStops, since LinearGradient needs colours and
         // positions of equal length. Used when an alpha outside 0..255 makes setAlphaComponent
@@ -88,13 +88,13 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
         this.musicMode = false;
         this.playing = false;
         this.useContactColor = false  ;
-        this.animator = animator2;
-        this.listener = listener2;
+        this.animator = animator;
+        this.listener = listener;
         this.paint = new Paint();
         this.orientation = 0;
         this.handler = new Handler();
         this.borderDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.background_border);
-        int[] screenSile = ScreenDisplay.getScreenSize(getContext());
+        int[] screenSize = ScreenDisplay.getScreenSize(getContext());
         this.displayMetrics = getResources().getDisplayMetrics();
 
 
@@ -102,7 +102,7 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
 
         // Gives a screen-sized measured size before any layout pass. onDraw reads
         // getMeasuredWidth/Height, so a later measure pass replaces this.
-        setMeasuredDimension(screenSile[0], screenSile[1]);
+        setMeasuredDimension(screenSize[0], screenSize[1]);
         // Registered before startLighting starts the animator, so the listener also receives the
         // start callback.
         this.animator.addUpdateListener(this);
@@ -118,7 +118,7 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
     }
         // Construction already starts the animation, so the animator must be fully created before
         // it is passed in.
-        startLighting(test);
+        startLighting(isCall);
     }
 
 
@@ -126,11 +126,11 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
      * setAlphaComponent throws for alpha outside 0..255; the colour is then used with its own
      * alpha.
      */
-    private static int applyAlpha(int color22, int alpha2) {
+    private static int applyAlpha(int color, int alpha) {
         try {
-            return ColorUtils.setAlphaComponent(color22, alpha2);
+            return ColorUtils.setAlphaComponent(color, alpha);
         } catch (IllegalArgumentException e) {
-            return color22;
+            return color;
         }
     }
 
@@ -183,7 +183,7 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
     }
 
     @SuppressLint("WrongConstant")
-    public final void startLighting(boolean test) {
+    public final void startLighting(boolean isCall) {
         setVisibility(View.VISIBLE);
         if (this.musicMode || this.disabled) {
             this.color1 = AppPrefrences.key_current_music_color(context);
@@ -214,9 +214,9 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
         // Stored radius is scaled by 6, the same factor RoundedCornerLayout applies, so both
         // corner shapes match.
         this.radius = this.radius * 6.0f;
-        // Test preview runs for a fixed 10 s; setTime must set duration before refreshAnimator
+        // Call lighting runs for a fixed 10 s; setTime must set duration before refreshAnimator
         // derives the repeat count.
-        if (test) {
+        if (isCall) {
             setTime(10000);
         } else {
             refreshAnimator();
@@ -256,7 +256,7 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
             } else {
                 this.borderWidth = appPrefrences.key_current_edge_thick();
             }
-            int color22 = this.color1;
+            int color = this.color1;
 
                 if (this.rainbowMode) {
                     hsvValues = new float[3];
@@ -264,16 +264,16 @@ public class EdgeLightingView extends AppCompatImageView implements ValueAnimato
                     hsvValues[0] = valueAnimator.getAnimatedFraction() * 300.0f;
                     hsvValues[1] = 1.0f;
                     hsvValues[2] = 1.0f;
-                    color22 = Color.HSVToColor(hsvValues);
+                    color = Color.HSVToColor(hsvValues);
                 } else {
-                    int color32 = ContextCompat.getColor(this.context, R.color.bright_foreground_inverse_material_light);
+                    int endColor = ContextCompat.getColor(this.context, R.color.bright_foreground_inverse_material_light);
                     float fraction = valueAnimator.getAnimatedFraction();
-                    float f4 = 1.0f - fraction;
+                    float remaining = 1.0f - fraction;
                     // Linear blend from color1 at fraction 0 to the resource colour at fraction 1.
                     // Color.rgb drops alpha, which applyAlpha restores below.
-                    color22 = Color.rgb((int) (Color.red(color32) * fraction + Color.red(color22) * f4), (int) (Color.green(color32) * fraction + Color.green(color22) * f4), (int) (Color.blue(color22) * f4 + fraction * Color.blue(color32)));
+                    color = Color.rgb((int) (Color.red(endColor) * fraction + Color.red(color) * remaining), (int) (Color.green(endColor) * fraction + Color.green(color) * remaining), (int) (Color.blue(color) * remaining + fraction * Color.blue(endColor)));
                 }
-                this.borderDrawable.setStroke(this.borderWidth, applyAlpha(color22, this.alpha));
+                this.borderDrawable.setStroke(this.borderWidth, applyAlpha(color, this.alpha));
                 // The corner radius stays as the drawable resource defines it.
                 this.borderDrawable.setShape(GradientDrawable.RECTANGLE);
                 setBackground(this.borderDrawable);

@@ -31,11 +31,11 @@ public class RoundedCornerLayout extends FrameLayout {
     }
 
     @SuppressLint({"ResourceType"})
-    public RoundedCornerLayout(Context context, float cornerRadius2, int color2, int opacity2) {
+    public RoundedCornerLayout(Context context, float cornerRadius, int color, int opacity) {
         super(context, null, R.style.OverlayDialog);
-        this.cornerRadius = cornerRadius2;
-        this.color = color2;
-        this.opacity = opacity2;
+        this.cornerRadius = cornerRadius;
+        this.color = color;
+        this.opacity = opacity;
 
         initPaint();
     }
@@ -54,16 +54,16 @@ public class RoundedCornerLayout extends FrameLayout {
     /**
      * Setters only store the value; the change shows at the next draw, so callers must invalidate.
      */
-    public void setOpacity(int opacity2) {
-        this.opacity = opacity2;
+    public void setOpacity(int opacity) {
+        this.opacity = opacity;
     }
 
-    public void setColor(int color2) {
-        this.color = color2;
+    public void setColor(int color) {
+        this.color = color;
     }
 
-    public void setCornerRadius(float cornerRadius2) {
-        this.cornerRadius = cornerRadius2;
+    public void setCornerRadius(float cornerRadius) {
+        this.cornerRadius = cornerRadius;
     }
 
     private void initPaint() {
