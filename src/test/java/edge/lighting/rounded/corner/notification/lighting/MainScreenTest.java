@@ -96,7 +96,7 @@ public class MainScreenTest {
 
         main.switchEnable.setChecked(true);
         ShadowActivity.IntentForResult request = tapLatestDialog(main, R.id.lin_drawer_overlay);
-        assertEquals(101, request.requestCode);
+        assertEquals(main.REQUESTCODE, request.requestCode);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.getAction());
         assertNull(shadowOf(app).getNextStartedService());
 
@@ -143,7 +143,7 @@ public class MainScreenTest {
         assertFalse(main.switchEnableCall.isChecked());
         main.switchEnableCall.setChecked(true);
         ShadowActivity.IntentForResult request = tapLatestDialog(main, R.id.lin_notification);
-        assertEquals(501, request.requestCode);
+        assertEquals(AppConstant.NOTIFICATION_ACCESS_CODE, request.requestCode);
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, request.intent.getAction());
         assertFalse(prefs.edge_switch_enableCall());
 
@@ -167,7 +167,7 @@ public class MainScreenTest {
         closeLatestDialogWithBack();
         assertFalse(main.switchEnableNotification.isChecked());
         main.switchEnableNotification.setChecked(true);
-        assertEquals(501, tapLatestDialog(main, R.id.lin_notification).requestCode);
+        assertEquals(AppConstant.NOTIFICATION_ACCESS_CODE, tapLatestDialog(main, R.id.lin_notification).requestCode);
         assertFalse(prefs.edge_switch_enableNotification());
 
         main.switchEnableNotification.setChecked(false);
