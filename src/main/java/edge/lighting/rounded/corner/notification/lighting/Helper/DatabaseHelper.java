@@ -90,7 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         PackagesModel packagesModel;
         // PACKAGE has no unique constraint, so duplicate rows are possible and only the first is
         // used.
-        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{COLUMN_ID, "NAME", PACKAGE, COLUMN_ICON, STATUS}, "PACKAGE=?", new String[]{packageName}, null, null, null, null);
+        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{COLUMN_ID, "NAME", PACKAGE, COLUMN_ICON, STATUS}, "PACKAGE=?", new String[]{String.valueOf(packageName)}, null, null, null, null);
         if (query != null) {
             try {
                 if (query.moveToFirst()) {
@@ -111,7 +111,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @TargetApi(19)
     public String findPackageName(String packageName) {
-        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{PACKAGE}, "PACKAGE=?", new String[]{packageName}, null, null, null, null);
+        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{PACKAGE}, "PACKAGE=?", new String[]{String.valueOf(packageName)}, null, null, null, null);
         if (query != null) {
             try {
                 if (query.moveToFirst()) {
@@ -178,7 +178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns the ID of the first row for the package, or -1 if there is none.
      */
     public int findId(String packageName) {
-        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{COLUMN_ID}, "PACKAGE=?", new String[]{packageName}, null, null, null, null);
+        Cursor query = getReadableDatabase().query(TABLE_NAME, new String[]{COLUMN_ID}, "PACKAGE=?", new String[]{String.valueOf(packageName)}, null, null, null, null);
         if (query != null) {
             try {
                 if (query.moveToFirst()) {
