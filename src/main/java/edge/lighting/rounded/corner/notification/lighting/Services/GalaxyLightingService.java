@@ -45,6 +45,14 @@ import edge.lighting.rounded.corner.notification.lighting.Views.RoundedCornerLay
 public class GalaxyLightingService extends Service {
     String CHANNEL_ID = "my_channel";
     int NOTIFICATION_ID = 999;
+    /**
+     * Window flags of both overlays: they pass touches and keys through, may cover the system bars
+     * and show over the lock screen.
+     */
+    private static final int OVERLAY_FLAGS = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+            | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
     private Context context;
     private final String TAG = getClass().getSimpleName();
     Animation animation;
@@ -204,17 +212,9 @@ public class GalaxyLightingService extends Service {
      */
     private WindowManager.LayoutParams createRoundedLayoutParams() {
 
-        this.layoutParams = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
-                        WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
-                        WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
-                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
-                        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
-                        WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
-                PixelFormat.TRANSLUCENT);
+        this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                OVERLAY_FLAGS, PixelFormat.TRANSLUCENT);
         this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 
         if (isReverseLandscape(this.context)) {
@@ -274,17 +274,9 @@ public class GalaxyLightingService extends Service {
      * field. So whichever builder ran last decides what updateRoundedCornerLayout reuses.
      */
     private WindowManager.LayoutParams createEdgeLayoutParams() {
-        this.layoutParams = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
-                        WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
-                        WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
-                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
-                        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
-                        WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
-                PixelFormat.TRANSLUCENT);
+        this.layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                OVERLAY_FLAGS, PixelFormat.TRANSLUCENT);
         this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         if (isReverseLandscape(this.context)) {
             this.layoutParams.x = getNavigationBarHeight(this.context);
